@@ -33,8 +33,8 @@ public class CloudDiskDetailActivity extends BaseActivity implements SourcePicke
         if (getIntent() != null) {
             entity = (CloudDiskEntity) getIntent().getSerializableExtra("entity");
         }
-        // Without an entity nothing here can be drawn; finish is requested, but initView still
-        // reads entity afterwards.
+        // Without an entity nothing here can be drawn; finish is requested, and BaseActivity then
+        // sets up no views.
         if (entity == null) {
             finish();
         }

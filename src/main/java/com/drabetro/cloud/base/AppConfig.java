@@ -1,0 +1,7 @@
+package com.drabetro.cloud.base;
+
+import android.os.Environment;
+
+public class AppConfig {
+    public static final String IMAGE_FLODER_PATH = Environment.getExternalStorageDirectory() + "/cj_yun/";
+}

@@ -50,9 +50,6 @@ public class CmsServer implements HttpHandler {
                 entry.put("activity", files + id + "/activity.png");
                 list.add(entry);
             }
-            body.put("total", list.size());
-            body.put("nextpage", false);
-            body.put("version", "1");
             body.put("list", list);
         } else if (path.equals("/cloud_disk/pics")) {
             String folder = exchange.getRequestURI().getQuery().replaceAll("id=(.*)&source=(.*)", "$1/$2");
@@ -71,9 +68,7 @@ public class CmsServer implements HttpHandler {
         exchange.close();
     }
 
-    /**
-     * The names in folder, in order; none if it is missing.
-     */
+    // The names in folder, in order; none if it is missing.
     private static String[] names(File folder) {
         String[] names = folder.list();
         names = names == null ? new String[0] : names;

@@ -1,6 +1,4 @@
-/*
- * Stand-in for the support library's LinearLayoutManager (see RecyclerView).
- */
+// Stand-in for the support library's LinearLayoutManager: see RecyclerView.
 package android.support.v7.widget;
 
 import android.content.Context;

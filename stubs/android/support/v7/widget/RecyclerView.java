@@ -1,7 +1,5 @@
-/*
- * Stand-in for the support library's RecyclerView: a scrolling vertical list of a row for every
- * item of its adapter, without recycling.
- */
+// Stand-in for the support library's RecyclerView: a vertical list of all rows, scrolled by the
+// ScrollView around it.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -9,28 +7,23 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 
-public class RecyclerView extends ScrollView {
-    private final LinearLayout rows;
-
+public class RecyclerView extends LinearLayout {
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        rows = new LinearLayout(context);
-        rows.setOrientation(LinearLayout.VERTICAL);
-        addView(rows);
+        setOrientation(VERTICAL);
     }
 
     public void setLayoutManager(LayoutManager layoutManager) {
     }
 
     public void setAdapter(Adapter adapter) {
-        adapter.rows = rows;
+        adapter.recyclerView = this;
         adapter.notifyDataSetChanged();
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
-        private ViewGroup rows;
+        private RecyclerView recyclerView;
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
@@ -39,14 +32,11 @@ public class RecyclerView extends ScrollView {
         public abstract int getItemCount();
 
         public final void notifyDataSetChanged() {
-            if (rows == null) {
-                return;
-            }
-            rows.removeAllViews();
+            recyclerView.removeAllViews();
             for (int i = 0; i < getItemCount(); i++) {
-                VH holder = onCreateViewHolder(rows, 0);
+                VH holder = onCreateViewHolder(recyclerView, 0);
                 onBindViewHolder(holder, i);
-                rows.addView(holder.itemView);
+                recyclerView.addView(holder.itemView);
             }
         }
     }

@@ -1,6 +1,4 @@
-/*
- * Stand-in for the cmstopcloud utility library, which no registry serves.
- */
+// Stand-in for the cmstopcloud utility library, which no registry serves.
 package com.cmstopcloud.librarys.utils;
 
 import android.content.Context;
@@ -8,9 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 public class MediaUtils {
-    /**
-     * Asks the media scanner to scan the saved image at uri.
-     */
+    // Asks the media scanner to scan the saved image at uri.
     public static void afterSaveImage(Context context, String uri) {
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(uri)));
     }

@@ -1,6 +1,4 @@
-/*
- * Stand-in for the cmstopcloud utility library, which no registry serves.
- */
+// Stand-in for the cmstopcloud utility library, which no registry serves.
 package com.cmstopcloud.librarys.utils;
 
 import android.content.Context;

@@ -1,18 +1,18 @@
 package com.drabetro.ctmediacloud;
 
-import android.os.Handler;
-import android.os.Looper;
+import android.os.AsyncTask;
 
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.google.gson.Gson;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public class CTMediaCloudRequest {
     private static CTMediaCloudRequest instance;
@@ -36,53 +36,37 @@ public class CTMediaCloudRequest {
         request(url, new File(filePath), Object.class, subscriber);
     }
 
-    /**
-     * Loads path off the main thread and answers on it.
-     */
+    // Reads path, relative to cms.url, into clazz, or saves it in file, off the main thread.
     private <T> void request(final String path, final File file, final Class<T> clazz, final CmsSubscriber<T> subscriber) {
-        new Thread(new Runnable() {
+        new AsyncTask<Void, Void, Object>() {
             @Override
-            public void run() {
-                final Object result = load(path, file, clazz);
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (result instanceof Exception) {
-                            subscriber.onFailure(result.toString());
-                        } else {
-                            subscriber.onSuccess(clazz.cast(result));
-                        }
+            protected Object doInBackground(Void... params) {
+                try {
+                    URL url = new URL(new URL(System.getProperty("cms.url", "http://localhost:8080/")), path);
+                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                        throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
                     }
-                });
+                    InputStream in = connection.getInputStream();
+                    if (file == null) {
+                        return new Gson().fromJson(new InputStreamReader(in, "UTF-8"), clazz);
+                    }
+                    file.getParentFile().mkdirs();
+                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    return file;
+                } catch (Exception e) {
+                    return e;
+                }
             }
-        }).start();
-    }
 
-    /**
-     * Reads path, relative to the system property cms.url, into clazz, or saves it in file; returns
-     * what it read, the file, or the exception it failed with.
-     */
-    private static Object load(String path, File file, Class<?> clazz) {
-        try {
-            URL url = new URL(new URL(System.getProperty("cms.url", "http://localhost:8080/")), path);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
+            @Override
+            protected void onPostExecute(Object result) {
+                if (result instanceof Exception) {
+                    subscriber.onFailure(result.toString());
+                } else {
+                    subscriber.onSuccess(clazz.cast(result));
+                }
             }
-            InputStream in = connection.getInputStream();
-            if (file == null) {
-                return new Gson().fromJson(new InputStreamReader(in, "UTF-8"), clazz);
-            }
-            file.getParentFile().mkdirs();
-            FileOutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            for (int count; (count = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, count);
-            }
-            out.close();
-            return file;
-        } catch (Exception e) {
-            return e;
-        }
+        }.execute();
     }
 }

@@ -48,8 +48,9 @@ public class PicGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_pic_grid, parent, false);
         }
-        ImageLoaderUtils.displayImage(picList.get(position), (ImageView) convertView.findViewById(R.id.iv_pic), ImageOptionsUtils.getListOptions(5));
-        convertView.findViewById(R.id.iv_mark).setSelected(selectedPics.contains(picList.get(position)));
+        // The frame around the picture shows whether it is selected.
+        convertView.setActivated(selectedPics.contains(picList.get(position)));
+        ImageLoaderUtils.displayImage(picList.get(position), (ImageView) convertView, ImageOptionsUtils.getListOptions(5));
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

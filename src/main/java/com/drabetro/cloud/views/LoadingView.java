@@ -5,9 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-/**
- * Covers the content while it loads, is empty or failed; a tap when failed calls the listener.
- */
 public class LoadingView extends TextView implements View.OnClickListener {
     private boolean loading;
     private FailedClickListener failedClickListener;

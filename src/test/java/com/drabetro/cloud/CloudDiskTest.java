@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drabetro.cloud.activities.CloudDiskActivity;
@@ -17,6 +16,7 @@ import com.drabetro.cloud.activities.CloudDiskDetailActivity;
 import com.drabetro.cloud.activities.CloudDiskPicActivity;
 import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.entities.CloudDiskEntity;
+import com.drabetro.cloud.views.SourcePickerDialog;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 import com.wondertek.cj_yun.R;
@@ -64,15 +64,15 @@ public class CloudDiskTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     // Taps view, picks the source at position, and expects pics opened, or with none the toast.
     private static void pickSource(View view, int position, String... pics) throws Exception {
         ShadowToast.reset();
         view.performClick();
-        ((ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, position, 0);
+        ((SourcePickerDialog) ShadowDialog.getLatestDialog()).onItemClick(null, null, position, 0);
         Activity activity = (Activity) view.getContext();
         await(() -> ShadowToast.shownToastCount() > 0 || shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -83,24 +83,17 @@ public class CloudDiskTest {
     @Test
     public void listsTheEntriesAndOpensTheirPictures() throws Exception {
         serve(new File("stubs/data"));
-        Activity activity = Robolectric.setupActivity(CloudDiskActivity.class);
-        ViewGroup list = (ViewGroup) activity.findViewById(R.id.recycler_view);
-        await(() -> list.getChildCount() == 2);
-        assertEquals("云盘 长江文化节", text(activity, R.id.title_view) + " " + ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText());
-        assertEquals(View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
-        pickSource(list.getChildAt(1), 1);
-        pickSource(list.getChildAt(0), 1, url + "files/1001/2/01.png");
-    }
-
-    @Test
-    public void failedListRetriesOnTap() throws Exception {
-        serve(new File("stubs/data"));
         System.setProperty("cms.url", url + "none/");
         Activity activity = Robolectric.setupActivity(CloudDiskActivity.class);
-        await(() -> text(activity, R.id.loading_view).equals("加载失败，点击重试"));
+        View loadingView = activity.findViewById(R.id.loading_view);
+        await(() -> text(loadingView).equals("加载失败，点击重试"));
         System.setProperty("cms.url", url);
-        activity.findViewById(R.id.loading_view).performClick();
-        await(() -> ((ViewGroup) activity.findViewById(R.id.recycler_view)).getChildCount() == 2);
+        loadingView.performClick();
+        ViewGroup list = (ViewGroup) activity.findViewById(R.id.recycler_view);
+        await(() -> list.getChildCount() == 2 && loadingView.getVisibility() == View.GONE);
+        assertEquals("云盘 长江文化节", text(activity.findViewById(R.id.title_view)) + " " + text(list.getChildAt(1).findViewById(R.id.tv_title)));
+        pickSource(list.getChildAt(1), 1);
+        pickSource(list.getChildAt(0), 1, url + "files/1001/2/01.png");
     }
 
     @Test
@@ -109,7 +102,7 @@ public class CloudDiskTest {
         serve(new File("stubs/data"));
         CloudDiskEntity entity = new Gson().fromJson("{id:1002,title:A}", CloudDiskEntity.class);
         Activity activity = Robolectric.buildActivity(CloudDiskDetailActivity.class, new Intent().putExtra("entity", entity)).setup().get();
-        assertEquals("云盘A", text(activity, R.id.title_view) + text(activity, R.id.tv_title));
+        assertEquals("云盘A", text(activity.findViewById(R.id.title_view)) + text(activity.findViewById(R.id.tv_title)));
         ViewGroup.LayoutParams banner = activity.findViewById(R.id.imageView).getLayoutParams();
         // (1080 - 2 * 45) / 16 = 61, so 61 * 16 by 61 * 9.
         ViewGroup.LayoutParams image = activity.findViewById(com.zt.player.R.id.image).getLayoutParams();
@@ -121,46 +114,39 @@ public class CloudDiskTest {
     }
 
     // Taps the pictures at positions, then upload, and expects toast and the saved files' contents.
-    private static void upload(Activity activity, int[] positions, String toast, String... contents) throws Exception {
+    private static File[] upload(Activity activity, int[] positions, String toast, String... contents) throws Exception {
         for (int position : positions) {
             ((ViewGroup) activity.findViewById(R.id.gridview)).getChildAt(position).performClick();
         }
         activity.findViewById(R.id.tv_upload).performClick();
         await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-        ArrayList<String> saved = new ArrayList<>();
-        for (File file : saved()) {
-            saved.add(new String(Files.readAllBytes(file.toPath())));
+        // The saved files, in the order they were saved: their names are times.
+        File[] saved = new File(AppConfig.IMAGE_FLODER_PATH).listFiles();
+        Arrays.sort(saved);
+        for (int i = 0; i < saved.length; i++) {
+            assertEquals(contents[i], new String(Files.readAllBytes(saved[i].toPath())));
         }
-        assertEquals(Arrays.asList(contents), saved);
-    }
-
-    // The saved files in the order they were saved: their names are times.
-    private static File[] saved() {
-        new File(AppConfig.IMAGE_FLODER_PATH).mkdirs();
-        File[] files = new File(AppConfig.IMAGE_FLODER_PATH).listFiles();
-        Arrays.sort(files);
-        return files;
+        assertEquals(contents.length, saved.length);
+        return saved;
     }
 
     @Test
-    public void savesTheSelectedPicturesOnlyOnce() throws Exception {
+    public void savesTheSelectedPicturesOnce() throws Exception {
         File data = Files.createTempDirectory(null).toFile();
         Files.write(new File(data, "x").toPath(), "X".getBytes());
         serve(data);
-        for (File file : saved()) {
-            file.delete();
-        }
+        new File(AppConfig.IMAGE_FLODER_PATH).mkdirs();
         ArrayList<String> pics = new ArrayList<>(Arrays.asList(url + "files/x", url + "files/y", url + "files/z"));
         Activity activity = Robolectric.buildActivity(CloudDiskPicActivity.class, new Intent().putStringArrayListExtra("picList", pics)).setup().get();
-        assertEquals("获取图片", text(activity, R.id.title_view));
+        assertEquals("获取图片", text(activity.findViewById(R.id.title_view)));
         upload(activity, new int[0], "请选择要下载的图片");
         // y is missing: the save stops there, and goes on from it once y is served.
         upload(activity, new int[] {0, 2, 1, 2}, "图片保存失败", "X");
         ViewGroup grid = (ViewGroup) activity.findViewById(R.id.gridview);
         assertTrue(grid.getChildAt(1).isActivated() && !grid.getChildAt(2).isActivated());
         Files.write(new File(data, "y").toPath(), "Y".getBytes());
-        upload(activity, new int[] {0}, "图片保存成功", "X", "Y");
+        File[] saved = upload(activity, new int[] {0}, "图片保存成功", "X", "Y");
         Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(1);
-        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE + " file://" + saved()[1], scan.getAction() + " " + scan.getDataString());
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE + " file://" + saved[1], scan.getAction() + " " + scan.getDataString());
     }
 }

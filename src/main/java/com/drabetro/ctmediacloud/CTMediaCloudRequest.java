@@ -6,13 +6,10 @@ import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.google.gson.Gson;
 
 import java.io.File;
-import java.io.IOException;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 public class CTMediaCloudRequest {
     private static CTMediaCloudRequest instance;
@@ -42,17 +39,18 @@ public class CTMediaCloudRequest {
             @Override
             protected Object doInBackground(Void... params) {
                 try {
-                    URL url = new URL(new URL(System.getProperty("cms.url", "http://localhost:8080/")), path);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                        throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
-                    }
-                    InputStream in = connection.getInputStream();
+                    // A status of 400 or more throws.
+                    InputStream in = new URL(new URL(System.getProperty("cms.url", "http://localhost:8080/")), path).openStream();
                     if (file == null) {
                         return new Gson().fromJson(new InputStreamReader(in, "UTF-8"), clazz);
                     }
                     file.getParentFile().mkdirs();
-                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    FileOutputStream out = new FileOutputStream(file);
+                    byte[] buffer = new byte[8192];
+                    for (int count; (count = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, count);
+                    }
+                    out.close();
                     return file;
                 } catch (Exception e) {
                     return e;

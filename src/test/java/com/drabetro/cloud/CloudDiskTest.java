@@ -39,7 +39,7 @@ public class CloudDiskTest {
 
     @Before
     public void serve() throws Exception {
-        server = CmsServer.start(new File("stubs/data"), url == null ? 0 : server.getAddress().getPort());
+        server = CmsServer.start(new File("stubs/data"), 0);
         url = "http://localhost:" + server.getAddress().getPort() + "/";
         System.setProperty("cms.url", url);
     }
@@ -58,12 +58,11 @@ public class CloudDiskTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    // Taps view and picks the source at position; returns the pictures opened, or null after the
-    // toast that there are none.
+    // Taps view, picks the source at position; returns the pictures opened, or null on the toast.
     private static List<String> pickSource(View view, int position) throws Exception {
         ShadowToast.reset();
         view.performClick();
@@ -78,36 +77,37 @@ public class CloudDiskTest {
     public void listsTheEntriesAndOpensTheirPictures() throws Exception {
         System.setProperty("cms.url", url + "none/");
         Activity activity = Robolectric.setupActivity(CloudDiskActivity.class);
-        View loadingView = activity.findViewById(R.id.loading_view);
-        await(() -> text(loadingView).equals("加载失败，点击重试"));
+        await(() -> text(activity, R.id.loading_view).equals("加载失败，点击重试"));
         System.setProperty("cms.url", url);
-        loadingView.performClick();
+        activity.findViewById(R.id.loading_view).performClick();
         ViewGroup list = (ViewGroup) activity.findViewById(R.id.recycler_view);
-        await(() -> list.getChildCount() == 2 && loadingView.getVisibility() == View.GONE);
-        assertEquals("云盘 长江文化节", text(activity.findViewById(R.id.title_view)) + " " + text(list.getChildAt(1).findViewById(R.id.tv_title)));
+        await(() -> list.getChildCount() == 2 && activity.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        assertEquals("云盘", text(activity, R.id.title_view));
+        assertEquals("长江文化节", ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText());
         assertNull(pickSource(list.getChildAt(1), 1));
-        assertEquals(Arrays.asList(url + "files/1001/2/01.png"), pickSource(list.getChildAt(0), 1));
+        assertEquals(List.of(url + "files/1001/2/01.png"), pickSource(list.getChildAt(0), 1));
     }
 
     @Test
     @Config(qualifiers = "w360dp-xxhdpi")
     public void detailShowsTheEntryAndOpensItsPictures() throws Exception {
-        CloudDiskEntity entity = new Gson().fromJson("{id:1002,title:A}", CloudDiskEntity.class);
-        Activity activity = Robolectric.buildActivity(CloudDiskDetailActivity.class, new Intent().putExtra("entity", entity)).setup().get();
-        assertEquals("云盘A", text(activity.findViewById(R.id.title_view)) + text(activity.findViewById(R.id.tv_title)));
+        Intent intent = new Intent().putExtra("entity", new Gson().fromJson("{id:1002,title:A}", CloudDiskEntity.class));
+        Activity activity = Robolectric.buildActivity(CloudDiskDetailActivity.class, intent).setup().get();
+        assertEquals("云盘A", text(activity, R.id.title_view) + text(activity, R.id.tv_title));
         ViewGroup.LayoutParams banner = activity.findViewById(R.id.imageView).getLayoutParams();
         // (1080 - 2 * 45) / 16 = 61, so 61 * 16 by 61 * 9.
         ViewGroup.LayoutParams image = activity.findViewById(com.zt.player.R.id.image).getLayoutParams();
-        assertEquals(Arrays.asList(1080, 360, 976, 549), Arrays.asList(banner.width, banner.height, image.width, image.height));
-        assertEquals(Arrays.asList(url + "files/1002/1/01.png"), pickSource(activity.findViewById(R.id.tv_get), 0));
+        assertEquals(List.of(1080, 360, 976, 549), List.of(banner.width, banner.height, image.width, image.height));
+        assertEquals(List.of(url + "files/1002/1/01.png"), pickSource(activity.findViewById(R.id.tv_get), 0));
         // Without their extra, screens finish before they set up their views.
         assertTrue(Robolectric.setupActivity(CloudDiskDetailActivity.class).isFinishing());
         assertTrue(Robolectric.setupActivity(CloudDiskPicActivity.class).isFinishing());
     }
 
     // Taps the pictures at positions, then upload; expects toast, and the saved files, in the order
-    // they were saved (their names are times), to hold the pictures at paths.
-    private static File[] upload(Activity activity, int[] positions, String toast, String... paths) throws Exception {
+    // they were saved (their names are times), to hold the sample pictures of 1001/1 named.
+    private static File[] upload(Activity activity, List<Integer> positions, String toast, String... names) throws Exception {
+        ShadowToast.reset();
         for (int position : positions) {
             ((ViewGroup) activity.findViewById(R.id.gridview)).getChildAt(position).performClick();
         }
@@ -115,9 +115,9 @@ public class CloudDiskTest {
         await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
         File[] saved = new File(AppConfig.IMAGE_FLODER_PATH).listFiles();
         Arrays.sort(saved);
-        assertEquals(paths.length, saved.length);
+        assertEquals(names.length, saved.length);
         for (int i = 0; i < saved.length; i++) {
-            assertArrayEquals(Files.readAllBytes(new File("stubs/data", paths[i]).toPath()), Files.readAllBytes(saved[i].toPath()));
+            assertArrayEquals(Files.readAllBytes(new File("stubs/data/1001/1/" + names[i]).toPath()), Files.readAllBytes(saved[i].toPath()));
         }
         return saved;
     }
@@ -125,23 +125,19 @@ public class CloudDiskTest {
     @Test
     public void savesTheSelectedPicturesOnce() throws Exception {
         new File(AppConfig.IMAGE_FLODER_PATH).mkdirs();
-        ArrayList<String> pics = new ArrayList<>();
-        for (String path : new String[] {"1001/1/01.png", "1001/1/02.png", "1001/2/01.png"}) {
-            pics.add(url + "files/" + path);
-        }
+        ArrayList<String> pics = new ArrayList<>(List.of(url + "files/1001/1/01.png", url + "files/1001/1/02.png", url + "files/none"));
         Activity activity = Robolectric.buildActivity(CloudDiskPicActivity.class, new Intent().putStringArrayListExtra("picList", pics)).setup().get();
-        assertEquals("获取图片", text(activity.findViewById(R.id.title_view)));
-        upload(activity, new int[0], "请选择要下载的图片");
+        assertEquals("获取图片", text(activity, R.id.title_view));
+        upload(activity, List.of(), "请选择要下载的图片");
+        File[] saved = upload(activity, List.of(1, 0), "图片保存成功", "02.png", "01.png");
         ViewGroup grid = (ViewGroup) activity.findViewById(R.id.gridview);
-        stop();
-        upload(activity, new int[] {1, 2, 0, 2}, "图片保存失败");
         assertTrue(grid.getChildAt(0).isActivated() && !grid.getChildAt(2).isActivated());
-        // Once the server is back, the save goes on from the picture that failed.
-        serve();
-        File[] saved = upload(activity, new int[0], "图片保存成功", "1001/1/02.png", "1001/1/01.png");
         Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE + " file://" + saved[1], scan.getAction() + " " + scan.getDataString());
-        // A picture saved already is not saved again.
-        upload(activity, new int[] {0}, "图片保存成功", "1001/1/02.png", "1001/1/01.png");
+        // A failed picture stops the save, which goes on from it the next time; one saved already is
+        // not saved again.
+        upload(activity, List.of(2, 0), "图片保存失败", "02.png", "01.png");
+        upload(activity, List.of(), "图片保存失败", "02.png", "01.png");
+        upload(activity, List.of(2), "图片保存成功", "02.png", "01.png");
     }
 }

@@ -14,13 +14,11 @@ import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.entities.CloudDiskEntity;
 import com.drabetro.cloud.views.SourcePickerDialog;
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
 import com.wondertek.cj_yun.R;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
 import java.io.File;
@@ -29,24 +27,22 @@ import java.time.Duration;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 
-import cms.CmsServer;
-
 // Runs the screens against the CMS stand-in serving the sample data.
 @RunWith(RobolectricTestRunner.class)
 public class CloudDiskTest {
-    private HttpServer server;
+    private Process server;
     private String url;
 
     @Before
     public void serve() throws Exception {
-        server = CmsServer.start(new File("stubs/data"), 0);
-        url = "http://localhost:" + server.getAddress().getPort() + "/";
+        server = new ProcessBuilder("python3", "stubs/cms/server.py", "stubs/data").start();
+        url = "http://localhost:" + new Scanner(server.getInputStream()).nextLine() + "/";
         System.setProperty("cms.url", url);
     }
 
     @After
     public void stop() {
-        server.stop(0);
+        server.destroy();
     }
 
     // Runs the main looper, its clock going on 10 ms a turn, until done holds.
@@ -89,7 +85,6 @@ public class CloudDiskTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-xxhdpi")
     public void detailShowsTheEntryAndOpensItsPictures() throws Exception {
         Intent intent = new Intent().putExtra("entity", new Gson().fromJson("{id:1002,title:A}", CloudDiskEntity.class));
         Activity activity = Robolectric.buildActivity(CloudDiskDetailActivity.class, intent).setup().get();

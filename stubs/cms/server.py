@@ -1,7 +1,7 @@
 # Stand-in for the CMS server: serves the folder DATA on localhost, at the port it prints first. Each
 # sub-folder is an entry named by its id, with title.txt, cover.png, activity.png and a folder of
 # pictures per source id. Usage: python3 server.py DATA
-import http.server, json, os, sys, urllib.parse
+import functools, http.server, json, os, sys, urllib.parse
 
 data = sys.argv[1]
 
@@ -10,12 +10,11 @@ def names(folder):
     return sorted(os.listdir(folder)) if os.path.isdir(folder) else []
 
 
-class Handler(http.server.BaseHTTPRequestHandler):
+class Handler(http.server.SimpleHTTPRequestHandler):
     def do_GET(self):
         url = urllib.parse.urlparse(self.path)
         query = urllib.parse.parse_qs(url.query)
-        files = 'http://%s/files/' % self.headers['Host']
-        path = os.path.join(data, url.path[7:])
+        files = 'http://%s/' % self.headers['Host']
         if url.path == '/cloud_disk/list':
             body = {'list': [{'id': id, 'title': open(os.path.join(data, id, 'title.txt'), encoding='utf-8').read().strip(),
                               'cover_image': files + id + '/cover.png', 'activity': files + id + '/activity.png'}
@@ -23,17 +22,15 @@ class Handler(http.server.BaseHTTPRequestHandler):
         elif url.path == '/cloud_disk/pics':
             folder = query['id'][0] + '/' + query['source'][0]
             body = {'list': {'list': [files + folder + '/' + name for name in names(os.path.join(data, folder))]}}
-        elif url.path.startswith('/files/') and os.path.isfile(path):
-            body = open(path, 'rb').read()
         else:
-            return self.send_error(404)
-        body = body if isinstance(body, bytes) else json.dumps(body).encode()
+            return super().do_GET()  # the files in data
+        body = json.dumps(body).encode()
         self.send_response(200)
         self.send_header('Content-Length', str(len(body)))
         self.end_headers()
         self.wfile.write(body)
 
 
-server = http.server.ThreadingHTTPServer(('localhost', 0), Handler)
+server = http.server.ThreadingHTTPServer(('localhost', 0), functools.partial(Handler, directory=data))
 print(server.server_port, flush=True)
 server.serve_forever()

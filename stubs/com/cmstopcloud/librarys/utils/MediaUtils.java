@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 public class MediaUtils {
-    // Asks the media scanner to scan the saved image at uri.
     public static void afterSaveImage(Context context, String uri) {
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(uri)));
     }

@@ -81,7 +81,7 @@ public class CloudDiskTest {
         assertEquals("云盘", text(activity, R.id.title_view));
         assertEquals("长江文化节", ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText());
         assertNull(pickSource(list.getChildAt(1), 1));
-        assertEquals(List.of(url + "files/1001/2/01.png"), pickSource(list.getChildAt(0), 1));
+        assertEquals(List.of(url + "1001/2/01.png"), pickSource(list.getChildAt(0), 1));
     }
 
     @Test
@@ -93,7 +93,7 @@ public class CloudDiskTest {
         // (1080 - 2 * 45) / 16 = 61, so 61 * 16 by 61 * 9.
         ViewGroup.LayoutParams image = activity.findViewById(com.zt.player.R.id.image).getLayoutParams();
         assertEquals(List.of(1080, 360, 976, 549), List.of(banner.width, banner.height, image.width, image.height));
-        assertEquals(List.of(url + "files/1002/1/01.png"), pickSource(activity.findViewById(R.id.tv_get), 0));
+        assertEquals(List.of(url + "1002/1/01.png"), pickSource(activity.findViewById(R.id.tv_get), 0));
         // Without their extra, screens finish before they set up their views.
         assertTrue(Robolectric.setupActivity(CloudDiskDetailActivity.class).isFinishing());
         assertTrue(Robolectric.setupActivity(CloudDiskPicActivity.class).isFinishing());
@@ -120,7 +120,7 @@ public class CloudDiskTest {
     @Test
     public void savesTheSelectedPicturesOnce() throws Exception {
         new File(AppConfig.IMAGE_FLODER_PATH).mkdirs();
-        ArrayList<String> pics = new ArrayList<>(List.of(url + "files/1001/1/01.png", url + "files/1001/1/02.png", url + "files/none"));
+        ArrayList<String> pics = new ArrayList<>(List.of(url + "1001/1/01.png", url + "1001/1/02.png", url + "none"));
         Activity activity = Robolectric.buildActivity(CloudDiskPicActivity.class, new Intent().putStringArrayListExtra("picList", pics)).setup().get();
         assertEquals("获取图片", text(activity, R.id.title_view));
         upload(activity, List.of(), "请选择要下载的图片");

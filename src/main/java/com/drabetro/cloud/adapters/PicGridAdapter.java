@@ -48,7 +48,6 @@ public class PicGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_pic_grid, parent, false);
         }
-        // The frame around the picture shows whether it is selected.
         convertView.setActivated(selectedPics.contains(picList.get(position)));
         ImageLoaderUtils.displayImage(picList.get(position), (ImageView) convertView, ImageOptionsUtils.getListOptions(5));
         convertView.setOnClickListener(new View.OnClickListener() {

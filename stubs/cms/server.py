@@ -1,6 +1,5 @@
-# Stand-in for the CMS server: serves the folder DATA on localhost, at the port it prints first. Each
-# sub-folder is an entry named by its id, with title.txt, cover.png, activity.png and a folder of
-# pictures per source id. Usage: python3 server.py DATA
+# Stand-in for the CMS server: python3 server.py DATA serves DATA on localhost at the port it prints.
+# An entry per folder, named by its id: title.txt, cover.png, activity.png, a folder per source id.
 import functools, http.server, json, os, sys, urllib.parse
 
 data = sys.argv[1]
@@ -13,13 +12,13 @@ def names(folder):
 class Handler(http.server.SimpleHTTPRequestHandler):
     def do_GET(self):
         url = urllib.parse.urlparse(self.path)
-        query = urllib.parse.parse_qs(url.query)
         files = 'http://%s/' % self.headers['Host']
         if url.path == '/cloud_disk/list':
             body = {'list': [{'id': id, 'title': open(os.path.join(data, id, 'title.txt'), encoding='utf-8').read().strip(),
                               'cover_image': files + id + '/cover.png', 'activity': files + id + '/activity.png'}
                              for id in names(data)]}
         elif url.path == '/cloud_disk/pics':
+            query = urllib.parse.parse_qs(url.query)
             folder = query['id'][0] + '/' + query['source'][0]
             body = {'list': {'list': [files + folder + '/' + name for name in names(os.path.join(data, folder))]}}
         else:

@@ -1,5 +1,4 @@
-// Stand-in for the support library's RecyclerView: a vertical list of all rows, scrolled by the
-// ScrollView around it.
+// Stand-in for the support library's RecyclerView: a vertical list of all rows, in a ScrollView.
 package android.support.v7.widget;
 
 import android.content.Context;

@@ -27,7 +27,6 @@ import java.time.Duration;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 
-// Runs the screens against the CMS stand-in serving the sample data.
 @RunWith(RobolectricTestRunner.class)
 public class CloudDiskTest {
     private Process server;
@@ -78,8 +77,7 @@ public class CloudDiskTest {
         activity.findViewById(R.id.loading_view).performClick();
         ViewGroup list = (ViewGroup) activity.findViewById(R.id.recycler_view);
         await(() -> list.getChildCount() == 2 && activity.findViewById(R.id.loading_view).getVisibility() == View.GONE);
-        assertEquals("云盘", text(activity, R.id.title_view));
-        assertEquals("长江文化节", ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText());
+        assertEquals("云盘 长江文化节", text(activity, R.id.title_view) + " " + ((TextView) list.getChildAt(1).findViewById(android.R.id.text1)).getText());
         assertNull(pickSource(list.getChildAt(1), 1));
         assertEquals(List.of(url + "1001/2/01.png"), pickSource(list.getChildAt(0), 1));
     }
@@ -94,13 +92,12 @@ public class CloudDiskTest {
         ViewGroup.LayoutParams image = activity.findViewById(com.zt.player.R.id.image).getLayoutParams();
         assertEquals(List.of(1080, 360, 976, 549), List.of(banner.width, banner.height, image.width, image.height));
         assertEquals(List.of(url + "1002/1/01.png"), pickSource(activity.findViewById(R.id.tv_get), 0));
-        // Without their extra, screens finish before they set up their views.
+        // Without their extra, screens finish without setting up views.
         assertTrue(Robolectric.setupActivity(CloudDiskDetailActivity.class).isFinishing());
         assertTrue(Robolectric.setupActivity(CloudDiskPicActivity.class).isFinishing());
     }
 
-    // Taps the pictures at positions, then upload; expects toast, and the saved files, in the order
-    // they were saved (their names are times), to hold the sample pictures of 1001/1 named.
+    // Taps pictures and upload; expects toast, and the files saved in turn to hold the pictures named.
     private static File[] upload(Activity activity, List<Integer> positions, String toast, String... names) throws Exception {
         ShadowToast.reset();
         for (int position : positions) {
@@ -129,8 +126,7 @@ public class CloudDiskTest {
         assertTrue(grid.getChildAt(0).isActivated() && !grid.getChildAt(2).isActivated());
         Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE + " file://" + saved[1], scan.getAction() + " " + scan.getDataString());
-        // A failed picture stops the save, which goes on from it the next time; one saved already is
-        // not saved again.
+        // A failed picture stops the save, which starts from it again; saved ones are not saved again.
         upload(activity, List.of(2, 0), "图片保存失败", "02.png", "01.png");
         upload(activity, List.of(), "图片保存失败", "02.png", "01.png");
         upload(activity, List.of(2), "图片保存成功", "02.png", "01.png");

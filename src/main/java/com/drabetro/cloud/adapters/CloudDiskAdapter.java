@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.CloudDiskEntity;
 import com.drabetro.cloud.utils.ImageLoaderUtils;
-import com.wondertek.cj_yun.R;
 
 import java.util.List;
 
@@ -39,15 +38,15 @@ public class CloudDiskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_cloud_disk, parent, false)) {
+        return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(android.R.layout.activity_list_item, parent, false)) {
         };
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         CloudDiskEntity entity = list.get(position);
-        ((TextView) holder.itemView.findViewById(R.id.tv_title)).setText(entity.getTitle());
-        ImageLoaderUtils.displayImage(entity.getCover_image(), (ImageView) holder.itemView.findViewById(R.id.iv_cover), ImageOptionsUtils.getListOptions(15));
+        ((TextView) holder.itemView.findViewById(android.R.id.text1)).setText(entity.getTitle());
+        ImageLoaderUtils.displayImage(entity.getCover_image(), (ImageView) holder.itemView.findViewById(android.R.id.icon), ImageOptionsUtils.getListOptions(15));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

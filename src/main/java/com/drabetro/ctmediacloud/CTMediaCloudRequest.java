@@ -38,9 +38,8 @@ public class CTMediaCloudRequest {
         new AsyncTask<Void, Void, Object>() {
             @Override
             protected Object doInBackground(Void... params) {
-                try {
-                    // A status of 400 or more throws.
-                    InputStream in = new URL(new URL(System.getProperty("cms.url", "http://localhost:8080/")), path).openStream();
+                // A status of 400 or more throws.
+                try (InputStream in = new URL(new URL(System.getProperty("cms.url", "http://localhost:8080/")), path).openStream()) {
                     if (file == null) {
                         return new Gson().fromJson(new InputStreamReader(in, "UTF-8"), clazz);
                     }

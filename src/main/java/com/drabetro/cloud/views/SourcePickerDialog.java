@@ -14,6 +14,7 @@ public class SourcePickerDialog extends Dialog implements AdapterView.OnItemClic
 
     public SourcePickerDialog(Context context) {
         super(context);
+        setTitle("选择图片来源");
         ListView listView = new ListView(context);
         listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, context.getResources().getStringArray(R.array.source_names)));
         listView.setOnItemClickListener(this);

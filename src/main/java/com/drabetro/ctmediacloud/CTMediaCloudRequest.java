@@ -44,12 +44,12 @@ public class CTMediaCloudRequest {
                         return new Gson().fromJson(new InputStreamReader(in, "UTF-8"), clazz);
                     }
                     file.getParentFile().mkdirs();
-                    FileOutputStream out = new FileOutputStream(file);
-                    byte[] buffer = new byte[8192];
-                    for (int count; (count = in.read(buffer)) != -1; ) {
-                        out.write(buffer, 0, count);
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[8192];
+                        for (int count; (count = in.read(buffer)) != -1; ) {
+                            out.write(buffer, 0, count);
+                        }
                     }
-                    out.close();
                     return file;
                 } catch (Exception e) {
                     return e;

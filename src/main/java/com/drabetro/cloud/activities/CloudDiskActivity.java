@@ -10,7 +10,7 @@ import com.drabetro.cloud.adapters.CloudDiskAdapter;
 import com.drabetro.cloud.adapters.ItemListeners;
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.entities.CloudDiskEntity;
-import com.drabetro.cloud.entities.ClounDiskListEntity;
+import com.drabetro.cloud.entities.CloudDiskListEntity;
 import com.drabetro.cloud.entities.YunTuEntity;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.views.SourcePickerDialog;
@@ -76,13 +76,13 @@ public class CloudDiskActivity extends BaseActivity implements ItemListeners.Ite
             return;
         }
         loadingView.startLoading();
-        CTMediaCloudRequest.getInstance().requestCloudDiskList(ClounDiskListEntity.class, new CmsSubscriber<ClounDiskListEntity>(activity) {
+        CTMediaCloudRequest.getInstance().requestCloudDiskList(CloudDiskListEntity.class, new CmsSubscriber<CloudDiskListEntity>(activity) {
             @Override
-            public void onSuccess(ClounDiskListEntity data) {
+            public void onSuccess(CloudDiskListEntity data) {
                 showList(data);
             }
 
-            public void showList(ClounDiskListEntity data) {
+            public void showList(CloudDiskListEntity data) {
                 // A null body, a null list or an empty list all show the empty state instead of an
                 // empty adapter.
                 if (data == null || data.getList() == null || data.getList().size() == 0) {

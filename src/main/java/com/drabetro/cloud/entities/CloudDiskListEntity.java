@@ -7,7 +7,7 @@ import java.util.List;
  * Response body for the cloud-disk list. Only list is read by CloudDiskActivity; it may be null or
  * empty, which that screen shows as empty.
  */
-public class ClounDiskListEntity implements Serializable {
+public class CloudDiskListEntity implements Serializable {
     private int total;
     private boolean nextpage;
     private String version;

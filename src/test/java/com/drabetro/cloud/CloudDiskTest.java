@@ -105,7 +105,7 @@ public class CloudDiskTest {
         }
         activity.findViewById(R.id.tv_upload).performClick();
         await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-        File[] saved = new File(AppConfig.IMAGE_FLODER_PATH).listFiles();
+        File[] saved = new File(AppConfig.IMAGE_FOLDER_PATH).listFiles();
         Arrays.sort(saved);
         assertEquals(names.length, saved.length);
         for (int i = 0; i < saved.length; i++) {
@@ -116,7 +116,7 @@ public class CloudDiskTest {
 
     @Test
     public void savesTheSelectedPicturesOnce() throws Exception {
-        new File(AppConfig.IMAGE_FLODER_PATH).mkdirs();
+        new File(AppConfig.IMAGE_FOLDER_PATH).mkdirs();
         ArrayList<String> pics = new ArrayList<>(List.of(url + "1001/1/01.png", url + "1001/1/02.png", url + "none"));
         Activity activity = Robolectric.buildActivity(CloudDiskPicActivity.class, new Intent().putStringArrayListExtra("picList", pics)).setup().get();
         assertEquals("获取图片", text(activity, R.id.title_view));

@@ -107,7 +107,7 @@ public class CloudDiskPicActivity extends BaseActivity {
         }
         // Timestamped name keeps successive files apart; two saves in the same millisecond would
         // share a path.
-        final String filePath = AppConfig.IMAGE_FLODER_PATH + System.currentTimeMillis() + ".png";
+        final String filePath = AppConfig.IMAGE_FOLDER_PATH + System.currentTimeMillis() + ".png";
         CTMediaCloudRequest.getInstance().download(url, filePath, new CmsSubscriber<Object>(activity) {
             @Override
             public void onSuccess(Object data) {

@@ -3,5 +3,5 @@ package com.drabetro.cloud.base;
 import android.os.Environment;
 
 public class AppConfig {
-    public static final String IMAGE_FLODER_PATH = Environment.getExternalStorageDirectory() + "/cj_yun/";
+    public static final String IMAGE_FOLDER_PATH = Environment.getExternalStorageDirectory() + "/cj_yun/";
 }

@@ -97,8 +97,8 @@ public class CloudDiskTest {
         assertTrue(Robolectric.setupActivity(CloudDiskPicActivity.class).isFinishing());
     }
 
-    // Taps pictures and upload; expects toast, and the files saved in turn to hold the pictures named.
-    private static File[] upload(Activity activity, List<Integer> positions, String toast, String... names) throws Exception {
+    // Taps pictures and the save button; expects toast, and the files saved in turn to hold the pictures named.
+    private static File[] save(Activity activity, List<Integer> positions, String toast, String... names) throws Exception {
         ShadowToast.reset();
         for (int position : positions) {
             ((ViewGroup) activity.findViewById(R.id.gridview)).getChildAt(position).performClick();
@@ -120,15 +120,15 @@ public class CloudDiskTest {
         ArrayList<String> pics = new ArrayList<>(List.of(url + "1001/1/01.png", url + "1001/1/02.png", url + "none"));
         Activity activity = Robolectric.buildActivity(CloudDiskPicActivity.class, new Intent().putStringArrayListExtra("picList", pics)).setup().get();
         assertEquals("获取图片", text(activity, R.id.title_view));
-        upload(activity, List.of(), "请选择要下载的图片");
-        File[] saved = upload(activity, List.of(1, 0), "图片保存成功", "02.png", "01.png");
+        save(activity, List.of(), "请选择要下载的图片");
+        File[] saved = save(activity, List.of(1, 0), "图片保存成功", "02.png", "01.png");
         ViewGroup grid = (ViewGroup) activity.findViewById(R.id.gridview);
         assertTrue(grid.getChildAt(0).isActivated() && !grid.getChildAt(2).isActivated());
         Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE + " file://" + saved[1], scan.getAction() + " " + scan.getDataString());
         // A failed picture stops the save, which starts from it again; saved ones are not saved again.
-        upload(activity, List.of(2, 0), "图片保存失败", "02.png", "01.png");
-        upload(activity, List.of(), "图片保存失败", "02.png", "01.png");
-        upload(activity, List.of(2), "图片保存成功", "02.png", "01.png");
+        save(activity, List.of(2, 0), "图片保存失败", "02.png", "01.png");
+        save(activity, List.of(), "图片保存失败", "02.png", "01.png");
+        save(activity, List.of(2), "图片保存成功", "02.png", "01.png");
     }
 }

@@ -31,7 +31,7 @@ public class CloudDiskPicActivity extends BaseActivity {
      * Remembers URLs already saved in this screen so pressing the button again does not download
      * them twice.
      */
-    private List<String> uploadedPics = new ArrayList<>();
+    private List<String> savedPics = new ArrayList<>();
 
     @Override
     protected void initData(Bundle savedInstanceState) {
@@ -82,7 +82,7 @@ public class CloudDiskPicActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        // The only click listener is the upload button, so any click starts the save run.
+        // The only click listener is the save button, so any click starts the save run.
         if (selectedPics.size() == 0) {
             ToastUtils.show(activity, "请选择要下载的图片");
             return;
@@ -90,18 +90,18 @@ public class CloudDiskPicActivity extends BaseActivity {
         progressDialog.show();
         // Downloads are chained: each success removes the head of selectedPics and starts the
         // next, so only one runs at a time.
-        uploadPic(selectedPics.get(0));
+        savePic(selectedPics.get(0));
     }
 
-    private void uploadPic(final String url) {
+    private void savePic(final String url) {
         // Already saved earlier: skip it and continue with the next selection
-        if (uploadedPics.contains(url)) {
+        if (savedPics.contains(url)) {
             selectedPics.remove(0);
             if (selectedPics.size() == 0) {
                 progressDialog.dismiss();
                 ToastUtils.show(activity, getResources().getString(R.string.upload_image_success));
             } else {
-                uploadPic(selectedPics.get(0));
+                savePic(selectedPics.get(0));
             }
             return;
         }
@@ -113,13 +113,13 @@ public class CloudDiskPicActivity extends BaseActivity {
             public void onSuccess(Object data) {
                 // Passed as a file URI so the saved image is registered with the device media.
                 MediaUtils.afterSaveImage(activity, "file://" + filePath);
-                uploadedPics.add(url);
+                savedPics.add(url);
                 selectedPics.remove(0);
                 if (selectedPics.size() == 0) {
                     progressDialog.dismiss();
                     ToastUtils.show(activity, getResources().getString(R.string.upload_image_success));
                 } else {
-                    uploadPic(selectedPics.get(0));
+                    savePic(selectedPics.get(0));
                 }
             }
 

@@ -56,10 +56,10 @@ public class CloudDiskDetailActivity extends BaseActivity implements SourcePicke
         bannerParams.height = screenWidth / 3;
         banner.setLayoutParams(bannerParams);
         // 16:9 image filling the width minus 15dp margins on both sides
-        int imageWidth = (screenWidth - dpToPx(15) * 2) / 16;
+        int ratioUnit = (screenWidth - dpToPx(15) * 2) / 16;
         ViewGroup.LayoutParams imageParams = image.getLayoutParams();
-        imageParams.width = imageWidth * 16;
-        imageParams.height = imageWidth * 9;
+        imageParams.width = ratioUnit * 16;
+        imageParams.height = ratioUnit * 9;
         image.setLayoutParams(imageParams);
         title.setText(entity.getTitle());
         ImageLoaderUtils.displayImage(entity.getCover_image(), banner, ImageOptionsUtils.getListOptions(15));
